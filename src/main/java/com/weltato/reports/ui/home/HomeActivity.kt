@@ -236,6 +236,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
 
         binding.navigationViewHome.setupWithNavController(navController)
 
+        viewModel.menuIconRes.observe { binding.menuIcon.setImageResource(it) }
+
         navController.addOnDestinationChangedListener { _, destination, _ ->
             when (destination.id) {
                 R.id.upcomingPostFragment -> {

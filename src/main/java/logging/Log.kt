@@ -1,0 +1,3 @@
+package logging
+
+fun log(message: String) = android.util.Log.d("Reports", message)
