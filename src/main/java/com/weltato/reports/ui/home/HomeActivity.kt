@@ -140,7 +140,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
                     viewModel.logout()
                 }
                 .setNegativeButton(
-                    getString(com.weltato.reports.R.string.no)
+                    getString(R.string.no)
                 ) { dialog, _ ->
                     dialog.dismiss()
                 }
