@@ -47,9 +47,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun refresh(force: Boolean) {
-        if (force || drawerLockEnabled.value == false) {
-            navigateEvent.value = NavigateEvent(R.id.homeFragment, popUpTo = R.id.homeFragment)
-        }
+        navigateEvent.value = NavigateEvent(R.id.homeFragment, popUpTo = R.id.homeFragment)
     }
 
     fun getPostImageUrl(username: String) = getApplication<Application>().getString(R.string.post_image_url, username)
